@@ -11,7 +11,7 @@ for aar in aar/*.aar; do
         unzip -qo aar/x/classes.jar -d classes -x 'META-INF/*'
         rm aar/x/classes.jar
     fi
-    unzip -p "$aar" R.txt 2>/dev/null | awk '$1 == "int" && $2 == "id" { print $3 }' >> aar/x/ids || true
+    unzip -p "$aar" R.txt 2>/dev/null | awk '$1 == "int" && $2 == "id" { print $3 }' >> aar/x/ids
     pkgs="$pkgs:$(unzip -p "$aar" AndroidManifest.xml | grep -o 'package="[^"]*"' | cut -d'"' -f2)"
 done
 {
