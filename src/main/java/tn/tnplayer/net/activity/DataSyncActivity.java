@@ -215,7 +215,7 @@ public class DataSyncActivity extends AppCompatActivity {
                         if (totalSize != 0 && totalSize != jsHelper.getMoviesSize()) {
                             jsHelper.setMovieSize(totalSize);
                             jsHelper.addToMovieData(json);
-                            Callback.setSuccessLive("1");
+                            Callback.setSuccessMovie("1");
                         }
                     }
                 } finally {

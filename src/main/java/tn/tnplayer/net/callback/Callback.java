@@ -4,6 +4,7 @@ package tn.tnplayer.net.callback;
 public final class Callback {
 
     private static String successLive = "0";
+    private static String successMovie = "0";
     private static String successSeries = "0";
 
     private Callback() {
@@ -15,6 +16,14 @@ public final class Callback {
 
     public static void setSuccessLive(String success) {
         successLive = success;
+    }
+
+    public static String getSuccessMovie() {
+        return successMovie;
+    }
+
+    public static void setSuccessMovie(String success) {
+        successMovie = success;
     }
 
     public static String getSuccessSeries() {

@@ -47,6 +47,7 @@ public class DataSyncActivityTest {
         panel = PanelServer.start(0, "demo", "demo123", SAMPLE);
         signIn(context, panel, "demo123");
         Callback.setSuccessLive("0");
+        Callback.setSuccessMovie("0");
     }
 
     @After
@@ -129,6 +130,8 @@ public class DataSyncActivityTest {
         assertSyncOpensTheme();
         assertFalse(stored("live.json").exists());
         assertStored(4, 3, 2);
+        assertEquals("0", Callback.getSuccessLive());
+        assertEquals("1", Callback.getSuccessMovie());
     }
 
     @Test
