@@ -87,7 +87,7 @@ public class DataSyncActivity extends AppCompatActivity {
     private void startSync() {
         // With no connection, the whole sync is skipped and the theme activity opens directly.
         if (!NetworkUtils.isConnected(this)) {
-            Toasty.makeText(this, getString(R.string.err_internet_not_connected), 0);
+            Toasty.makeText(this, getString(R.string.err_internet_not_connected), Toast.LENGTH_SHORT);
             ThemeHelper.openThemeActivity(this);
             return;
         }
